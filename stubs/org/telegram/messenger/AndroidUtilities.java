@@ -9,7 +9,7 @@ import android.content.res.Configuration;
 
 public class AndroidUtilities {
 
-    public static float density = 1;
+    private static float density = 1;
 
     /** Reads the display's density from the context and keeps it for {@link #dp}; the configuration is not read. */
     public static void checkDisplaySize(Context context, Configuration newConfiguration) {
