@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
         glassView = findViewById(R.id.glass_view);
         
         // Wait for layout to get size for blur calculation
-        glassView.post(() -> setupRealTelegramGlass());
+        glassView.post(() -> setupGlass());
 
         // Listeners are attached before the posted glass setup has run, so glassDrawable can still
         // be null when they first fire.
@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
      * Runs from glassView.post, after the first layout pass, so the decor view's width and height
      * passed to setParentSize are real sizes rather than zero.
      */
-    private void setupRealTelegramGlass() {
+    private void setupGlass() {
         // 1. Get a background bitmap
         Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_dialog_map);
         
@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
         seekThickness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Skips updates until setupRealTelegramGlass has created the drawable.
+                // Skips updates until setupGlass has created the drawable.
                 if (glassDrawable != null) {
                     // Thickness takes the raw progress value, unscaled.
                     glassDrawable.setThickness(progress);
