@@ -46,17 +46,17 @@ public class MainActivity extends Activity {
      * passed to setParentSize are real sizes rather than zero.
      */
     private void setupGlass() {
-        // 1. Get a background bitmap
+        // Get a background bitmap
         Bitmap srcBitmap = BitmapFactory.decodeResource(getResources(), android.R.drawable.ic_dialog_map);
         
-        // 2. Create Real Telegram Source
+        // Create the blur source
         BlurredBackgroundSourceBitmap source = new BlurredBackgroundSourceBitmap();
         source.setBitmap(srcBitmap);
         
         // Set parent size (full screen)
         source.setParentSize(getWindow().getDecorView().getWidth(), getWindow().getDecorView().getHeight(), 0);
 
-        // 3. Create Drawable using Real Telegram Factory
+        // Create the drawable through the factory
         BlurredBackgroundDrawableViewFactory factory = new BlurredBackgroundDrawableViewFactory(source);
         factory.setLiquidGlassEffectAllowed(true);
         
