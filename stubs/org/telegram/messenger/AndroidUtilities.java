@@ -18,6 +18,6 @@ public class AndroidUtilities {
 
     /** Density-independent pixels to pixels at the density that checkDisplaySize read. */
     public static int dp(float value) {
-        return value == 0 ? 0 : (int) Math.ceil(density * value);
+        return (int) Math.ceil(density * value);
     }
 }
